@@ -205,7 +205,7 @@ public class splashscreen extends Wt360BaseActivity implements APIReceiver.Recei
 				ComponentName locationServiceName = new ComponentName(
 						getPackageName(), LocationService.class.getName());
 				Intent lIntent = new Intent();
-				lIntent.putExtra("coarseLocation", false);
+				lIntent.putExtra("fineLocation", true);
 				startService(lIntent.setComponent(locationServiceName));
 			} else {
 				locInfo = new LocationInfo();

@@ -1,0 +1,14 @@
+// Stand-in for the ad library's AdRequest: an empty request for the AdView stand-in.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+	private AdRequest() {
+	}
+
+	public static class Builder {
+		public AdRequest build() {
+			return new AdRequest();
+		}
+	}
+}
