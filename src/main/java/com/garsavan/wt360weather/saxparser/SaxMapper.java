@@ -45,11 +45,11 @@ public abstract class SaxMapper extends DefaultHandler {
 
 	@Override
 	public void startElement(String uri, String localName, String qName, Attributes attr) {
-		contents.reset();
 		if (skip == 0) {
 			TagTracker active = stack.peek();
 			TagTracker child = active.trackers.get(localName.length() > 0 ? localName : qName);
 			if (child != null) {
+				contents.reset();
 				active.onDeactivate();
 				stack.push(child);
 				child.onStart(uri, localName, qName, attr);
