@@ -72,7 +72,7 @@ public class AppRun {
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			if (dialog != shown && dialog != null && dialog.isShowing()) {
 				shown = dialog;
-				System.out.println("dialog: " + shadowOf(dialog).getTitle());
+				System.out.println("dialog:");
 				print(dialog.getWindow().getDecorView(), "  ");
 				TextView yes = dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE) : null;
 				if (yes != null && yes.getText().length() > 0) {
