@@ -34,10 +34,7 @@ public class APIService extends IntentService {
 		ResultReceiver receiver = intent.getParcelableExtra("receiver");
 		String command = intent.getStringExtra("command");
 		receiver.send(1, Bundle.EMPTY);
-		Uri.Builder uri = Uri.parse(AppPreference.appSettings.apiURL).buildUpon()
-				.appendQueryParameter("appMod", command)
-				.appendQueryParameter("appID", AppPreference.appSettings.appid)
-				.appendQueryParameter("appVer", AppPreference.appSettings.appver);
+		Uri.Builder uri = AppPreference.apiRequest(command);
 		if (command.equals("findLocations")) {
 			uri.appendQueryParameter("searchText", intent.getStringExtra("searchText"));
 		} else if (command.equals("decodeLocation")) {

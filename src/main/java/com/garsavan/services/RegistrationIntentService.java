@@ -2,7 +2,6 @@ package com.garsavan.services;
 
 import android.app.IntentService;
 import android.content.Intent;
-import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
@@ -30,11 +29,7 @@ public class RegistrationIntentService extends IntentService {
 		boolean sent = false;
 		try {
 			String token = InstanceID.getInstance(this).getToken("wt360Pro", "GCM");
-			String url = Uri.parse(AppPreference.appSettings.apiURL).buildUpon()
-					.appendQueryParameter("appMod", "registerToken")
-					.appendQueryParameter("appID", AppPreference.appSettings.appid)
-					.appendQueryParameter("appVer", AppPreference.appSettings.appver)
-					.appendQueryParameter("token", token).build().toString();
+			String url = AppPreference.apiRequest("registerToken").appendQueryParameter("token", token).build().toString();
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			sent = conn.getResponseCode() == HttpURLConnection.HTTP_OK;
 			conn.disconnect();

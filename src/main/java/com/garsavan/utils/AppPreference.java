@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
+import android.net.Uri;
 
 import com.google.android.c2dm.C2DMessaging;
 import com.garsavan.wt360weather.xmlobjects.KeyValuePair;
@@ -50,6 +51,12 @@ public class AppPreference extends Application {
 
 	public static int getResourceID(String name, String type, Context context) {
 		return context.getResources().getIdentifier(name, type, context.getPackageName());
+	}
+
+	/** A request to the weather API: the command and the app's own id and version. */
+	public static Uri.Builder apiRequest(String appMod) {
+		return Uri.parse(appSettings.apiURL).buildUpon().appendQueryParameter("appMod", appMod)
+				.appendQueryParameter("appID", appSettings.appid).appendQueryParameter("appVer", appSettings.appver);
 	}
 
 	private SharedPreferences prefs() {

@@ -6,7 +6,6 @@ package com.google.android.c2dm;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.util.Log;
 
 import com.garsavan.utils.AppPreference;
@@ -46,10 +45,7 @@ public class C2DMessaging {
 		StringBuilder locations = new StringBuilder();
 		for (KeyValuePair pair : ((AppPreference) context.getApplicationContext()).getLastAlertLocations())
 			locations.append(locations.length() > 0 ? "," : "").append(pair.key);
-		final String url = Uri.parse(AppPreference.appSettings.apiURL).buildUpon()
-				.appendQueryParameter("appMod", "C2DMUpdate")
-				.appendQueryParameter("appID", AppPreference.appSettings.appid)
-				.appendQueryParameter("appVer", AppPreference.appSettings.appver)
+		final String url = AppPreference.apiRequest("C2DMUpdate")
 				.appendQueryParameter("regID", getRegistrationId(context))
 				.appendQueryParameter("action", action)
 				.appendQueryParameter("locations", locations.toString()).build().toString();
