@@ -126,6 +126,8 @@ public class LocationService extends Service implements LocationListener
 			locationManager.requestLocationUpdates(provider, 0 ,0, this);	
 			counts = 0;
 			keepListening = true;
+			// A repeated start restarts the one tick chain instead of adding a second.
+			handler.removeCallbacks(showTime);
 			handler.postDelayed(showTime, 1000);
 		}
 		else

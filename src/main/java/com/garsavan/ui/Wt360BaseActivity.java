@@ -169,7 +169,9 @@ public class Wt360BaseActivity extends Activity {
  
     private void LaunchAppSettings(){
 		// Opens settings inside the tab's own stack under the id "settingActivity", so the parent
-		// must be a TabGroupActivity.
+		// must be a TabGroupActivity. Without one (the splash screen) nothing opens.
+		if (getParent() == null)
+			return;
 		Intent settingIntent = new Intent(this.getParent(), Setting.class);
 		((TabGroupActivity)getParent()).startChildActivity("settingActivity", settingIntent);    	
     }

@@ -117,8 +117,8 @@ public class splashscreen extends Wt360BaseActivity implements APIReceiver.Recei
 					wt360Contansts.FORECAST_SERVICE_PERMISSION, null);
 
 			// A resume starts no second lookup while an alert builder is pending or the progress
-			// dialog is showing. onReceiveResult assigns a new builder for every result code, so
-			// this stays non-null until a dialog button resets it.
+			// dialog is showing. onReceiveResult keeps a builder only for result 2, so this stays
+			// non-null only while a dialog waits for a button.
 			if (alertDialog == null) {
 				if (progressDialog == null) {
 					getLocation();
@@ -136,6 +136,15 @@ public class splashscreen extends Wt360BaseActivity implements APIReceiver.Recei
 	public void onPause() {
 		mReceiver.setReceiver(null);
 		locationIntent = null;
+		// Results and location broadcasts are not received while paused, so the lookup is dropped
+		// here and onResume starts it again.
+		if (progressDialog != null && progressDialog.isShowing())
+			progressDialog.dismiss();
+		try {
+			unregisterReceiver(locationReceiver);
+			unregisterReceiver(forecastReceiver);
+		} catch (IllegalArgumentException e) {
+		}
 		super.onPause();
 	}
 
@@ -158,8 +167,8 @@ public class splashscreen extends Wt360BaseActivity implements APIReceiver.Recei
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("firstLaunch", false);
 		editor.commit();
-		// The receivers are registered only on a resume with a network, so unregistering can throw
-		// IllegalArgumentException. The exception is ignored.
+		// The receivers are registered only on a resume with a network and onPause unregisters them,
+		// so unregistering can throw IllegalArgumentException. The exception is ignored.
 		try {
 			unregisterReceiver(locationReceiver);
 			unregisterReceiver(forecastReceiver);
@@ -354,6 +363,7 @@ public class splashscreen extends Wt360BaseActivity implements APIReceiver.Recei
 		switch (resultCode) {
 		case 1: {
 			// Retrieving location through location service..
+			alertDialog = null;
 			splashscreen.this.progressDialog.setMessage("Getting location details..");
 			progressDialog.show();
 		}
@@ -399,6 +409,7 @@ public class splashscreen extends Wt360BaseActivity implements APIReceiver.Recei
 			break;
 
 		case 3: {
+			alertDialog = null;
 			locationIntent = null;
 		}
 			break;

@@ -9,12 +9,15 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.ResultReceiver;
 
 import com.garsavan.Host;
 import com.garsavan.services.APIService;
 import com.garsavan.services.LocationService;
 import com.garsavan.utils.AppPreference;
+import com.garsavan.wt360weather.constants.wt360Contansts;
 import com.garsavan.wt360weather.xmlobjects.LocationInfo.ServiceStatus;
 
 import java.time.Duration;
@@ -114,6 +117,38 @@ public class SplashFlowTest {
 		decoded("decodeLatLon", "Paris");
 		assertEquals(48.8566, AppPreference.appSession.locInfo.lat, 1e-9);
 		tabs(s);
+	}
+
+	@Test
+	public void lookupCutByPauseStartsAgainOnResume() throws Exception {
+		notFirstLaunch();
+		ActivityController<splashscreen> c = Robolectric.buildActivity(splashscreen.class).setup();
+		ResultReceiver lookup = null;
+		for (Intent i; lookup == null && (i = shadowOf(Host.app()).getNextStartedService()) != null;)
+			lookup = i.getParcelableExtra("receiver");
+		lookup.send(1, Bundle.EMPTY);
+		Host.idle();
+		c.pause();
+		lookup.send(2, Bundle.EMPTY);
+		Host.idle();
+		c.resume();
+		Host.idle();
+		decoded("decodeLocation", "New York");
+		tabs(c.get());
+	}
+
+	@Test
+	public void resumedSplashHandlesEachFixOnce() throws Exception {
+		notFirstLaunch();
+		Host.app().updateSetting("useCurrent", "Y");
+		Robolectric.buildActivity(splashscreen.class).setup().pause().resume();
+		Host.idle();
+		while (shadowOf(Host.app()).getNextStartedService() != null);
+		AppPreference.appSession.locInfo.LocationServiceStatus = ServiceStatus.AVAILABLE;
+		Host.app().sendBroadcast(new Intent(wt360Contansts.LOCATION_DATA_RECEIVED), wt360Contansts.LOCATION_SERVICE_PERMISSION);
+		Host.idle();
+		assertEquals("decodeLatLon", shadowOf(Host.app()).getNextStartedService().getStringExtra("command"));
+		assertNull(shadowOf(Host.app()).getNextStartedService());
 	}
 
 	static ServiceStatus waitFix(int seconds) {

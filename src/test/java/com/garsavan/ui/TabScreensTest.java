@@ -133,7 +133,7 @@ public class TabScreensTest {
 	public void backgroundStepsAndWraps() {
 		Activity a = tab(3);
 		View prev = a.getWindow().getDecorView().findViewWithTag("-1"), next = a.getWindow().getDecorView().findViewWithTag("1");
-		int[] clicks = {-1, -1, 1, 1, 1}, shown = {0, 12, 11, 12, 0};
+		int[] clicks = {-1, -1, 1, 1, 1}, shown = {12, 11, 12, 0, 1};
 		for (int i = 0; i < clicks.length; i++) {
 			(clicks[i] < 0 ? prev : next).performClick();
 			assertEquals(res(shown[i]), bg(a, "bg_layout"));
@@ -142,9 +142,9 @@ public class TabScreensTest {
 		a.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 400, 100, 0));
 		a.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 250, 100, 0));
 		a.onTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 100, 100, 0));
-		assertEquals(res(1), bg(a, "bg_layout"));
+		assertEquals(res(2), bg(a, "bg_layout"));
 		Activity swipe = tab(5);
-		assertEquals(res(1), shadowOf(swipe.getWindow().getDecorView().getBackground()).getCreatedFromResId());
+		assertEquals(res(2), shadowOf(swipe.getWindow().getDecorView().getBackground()).getCreatedFromResId());
 	}
 
 	@Test
@@ -168,6 +168,9 @@ public class TabScreensTest {
 		Activity b = tab(3);
 		shadowOf(b).clickMenuItem(AppPreference.getResourceID("menuexit", "id", a));
 		assertTrue(b.getParent().isFinishing());
+		Activity splash = SplashFlowTest.launch();
+		shadowOf(splash).clickMenuItem(AppPreference.getResourceID("menusettings", "id", a));
+		assertFalse(splash.isFinishing());
 	}
 
 	@Test

@@ -215,9 +215,12 @@ public class Setting extends  Wt360BaseActivity implements APIReceiver.Receiver 
 	}	
 	@Override
 	public void onPause(){
-		// Results arriving while paused are not delivered to this activity.
+		// Results arriving while paused are not delivered to this activity, so the busy dialog of a
+		// running search is closed and the lookup button works again on resume.
 		mReceiver.setReceiver(null);
 		locationIntent = null;
+		if (progressDialog != null && progressDialog.isShowing())
+			progressDialog.dismiss();
 		super.onPause();
 	}
 	@Override
@@ -324,7 +327,6 @@ public class Setting extends  Wt360BaseActivity implements APIReceiver.Receiver 
 	@Override
 	public void onReceiveResult(int resultCode, Bundle resultData) {
 	    switch (resultCode) {
-	        // Code 1 must arrive before 2, because progressDialog is created only here.
 	        case 1: //Result Started - Show busy Dialog	        
 				progressDialog = new ProgressDialog(getParent());
 				progressDialog.setCancelable(false);
@@ -332,7 +334,7 @@ public class Setting extends  Wt360BaseActivity implements APIReceiver.Receiver 
 				progressDialog.show();     
 	            break;
 	        case 2: //Result Finished - Get Data and hide busy dialog
-				if(progressDialog.isShowing()){
+				if(progressDialog != null && progressDialog.isShowing()){
 					progressDialog.dismiss();
 				}				
 				// Clear the pending search before showing results, so a new lookup can start from
@@ -341,7 +343,10 @@ public class Setting extends  Wt360BaseActivity implements APIReceiver.Receiver 
 				ArrayList<ParcelableLocations> pointsExtra = resultData.getParcelableArrayList("results");
 				showSearchResults(pointsExtra);
 	            break;
-	        case 3: //Result Failed - allow a new search
+	        case 3: //Result Failed - hide busy dialog and allow a new search
+				if(progressDialog != null && progressDialog.isShowing()){
+					progressDialog.dismiss();
+				}
 	        	locationIntent = null;
 	            break;
 	    }

@@ -159,7 +159,10 @@ public class ShowWebContent  extends  Wt360BaseActivity {
 		 	 interactiveMapType = settings.getString("interactiveMapType", "");
 		 		 
 			btnGlobes.setVisibility(View.VISIBLE);	   		
-			// The dialog is rebuilt on every resume, on the hosting tab activity.
+			// The dialog is rebuilt on every resume, on the hosting tab activity, after closing the
+			// one left open before the pause.
+			if (dialog != null)
+				dialog.dismiss();
 			dialog  =  new Dialog(this.getParent());
 			dialog.setContentView(AppPreference.getResourceID("interactivemaptype", "layout", getApplicationContext())); 
 			// A colour of 0 is fully transparent, so only the layout's own background shows.
@@ -284,9 +287,10 @@ public class ShowWebContent  extends  Wt360BaseActivity {
 		// We need an Editor object to make preference changes.
 		SharedPreferences settings = getSharedPreferences("WT360_PREF", 0);
 		SharedPreferences.Editor editor = settings.edit();
-		// The layer is saved on every pause, so the next onResume restores it. commit writes
-		// synchronously.
-		editor.putString("interactiveMapType", interactiveMapType);
+		// The layer is saved on every pause of the interactive map, so the next onResume restores
+		// it. commit writes synchronously.
+		if (getIntent().getExtras().getString("appURL").equals("IntractiveURL"))
+			editor.putString("interactiveMapType", interactiveMapType);
 		editor.commit();
 		super.onPause();
 	}

@@ -70,12 +70,9 @@ public class setBackgroundImage extends Wt360BaseActivity {
 	}
 
 	/**
-	 * Shows and saves the image at the current index first, then moves the index, wrapping at both
-	 * ends.
+	 * Moves the index, wrapping at both ends, then shows and saves the image at it.
 	 */
 	private void changeBack(int offSet) {
-		linearLayout.setBackgroundResource(list.get(imageIndex));
-		appPref.UpdateBackGround(imageIndex);
 		// With imageCount 12: forward from 12 goes to 0, back from 0 goes to 12.
 		if (imageIndex == imageCount && offSet == +1)
 			imageIndex = 0;
@@ -83,6 +80,8 @@ public class setBackgroundImage extends Wt360BaseActivity {
 			imageIndex = imageCount;
 		else
 			imageIndex += offSet;
+		linearLayout.setBackgroundResource(list.get(imageIndex));
+		appPref.UpdateBackGround(imageIndex);
 	}
 
 	@Override

@@ -57,7 +57,10 @@ public class MaximumDateInfo extends SaxMapper {
 		TagTracker lastHourlyForecast = new TagTracker() {
 			public void onEnd(String namespaceURI, String localName, String qName,
 					CharArrayWriter contents) {
-				target.lastHourlyForecast = contents.toString();
+				String str = contents.toString();
+				// Same trim as lastDailyForecast: "67891" becomes "678900".
+				target.lastHourlyForecast = str.substring(0, str.length() - 1)
+						+ "00";
 			}
 		};
 		root.track("/feed/meta/lastHourlyForecast", lastHourlyForecast);
@@ -65,10 +68,7 @@ public class MaximumDateInfo extends SaxMapper {
 		TagTracker hourlyForecastDays = new TagTracker() {
 			public void onEnd(String namespaceURI, String localName, String qName,
 					CharArrayWriter contents) {
-				String str = contents.toString();
-				// Same trim as lastDailyForecast: "7" becomes "00".
-				target.hourlyForecastDays = str.substring(0, str.length() - 1)
-						+ "00";
+				target.hourlyForecastDays = contents.toString();
 			}
 		};
 		root.track("/feed/meta/hourlyForecastDays", hourlyForecastDays);

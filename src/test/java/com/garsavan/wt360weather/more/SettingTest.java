@@ -3,7 +3,11 @@ package com.garsavan.wt360weather.more;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.ResultReceiver;
 import android.view.View;
 import android.widget.*;
 
@@ -18,7 +22,9 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.ApiServer;
 
@@ -26,6 +32,7 @@ import server.ApiServer;
 public class SettingTest {
 	private ApiServer server;
 	private Setting s;
+	private ActivityController<Wt360weather> tabs;
 
 	@Before
 	public void setUp() throws Exception {
@@ -40,9 +47,9 @@ public class SettingTest {
 	}
 
 	private void open() {
-		Wt360weather w = Robolectric.buildActivity(Wt360weather.class).setup().get();
+		tabs = Robolectric.buildActivity(Wt360weather.class).setup();
 		Wt360weather.tabHost.setCurrentTab(4);
-		s = (Setting) Host.showCurrentTab(w);
+		s = (Setting) Host.showCurrentTab(tabs.get());
 		while (shadowOf(Host.app()).getNextStartedService() != null);
 	}
 
@@ -119,5 +126,24 @@ public class SettingTest {
 		assertNull(shadowOf(Host.app()).getNextStartedService());
 		assertEquals("No matching location was found.",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void busyDialogClosesWhenSearchFailsOrScreenPauses() throws Exception {
+		open();
+		server.stop();
+		search("paris");
+		Dialog busy = ShadowDialog.getLatestDialog();
+		assertTrue(busy instanceof ProgressDialog);
+		assertFalse(busy.isShowing());
+		((TextView) v("settingtxtLocation")).setText("paris");
+		v("settingbtnlookup").performClick();
+		Intent i = shadowOf(Host.app()).getNextStartedService();
+		((ResultReceiver) i.getParcelableExtra("receiver")).send(1, Bundle.EMPTY);
+		Host.idle();
+		busy = ShadowDialog.getLatestDialog();
+		assertTrue(busy.isShowing());
+		tabs.pause();
+		assertFalse(busy.isShowing());
 	}
 }
