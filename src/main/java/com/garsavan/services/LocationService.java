@@ -30,7 +30,7 @@ public class LocationService extends Service implements LocationListener
 	private boolean keepListening = false;
 	private Handler handler = new Handler();
 	// The Runnable executes the code within it after a specified number of milliseconds.
-	private Runnable showTime = new Runnable()
+	private Runnable timeoutTick = new Runnable()
 	{
 		public void run() 
 		{
@@ -42,15 +42,15 @@ public class LocationService extends Service implements LocationListener
 				if(counts > TIMEOUT_SEC)
 				{
 					Log.v("foundLocation Timeout", String.format("Count == %d", counts));
-					Criteria crta;
+					Criteria criteria;
 					String provider;
 					if (fineResult)
-						crta = createFineCriteria();
+						criteria = createFineCriteria();
 					else
-						crta = createCoarseCriteria();
+						criteria = createCoarseCriteria();
 					// On timeout, fall back to the last known fix of the best enabled provider
 					// before reporting TIMEOUT.
-					provider = locationManager.getBestProvider(crta, true);
+					provider = locationManager.getBestProvider(criteria, true);
 					if(provider != null)
 					{
 						Location	location = locationManager.getLastKnownLocation(provider);
@@ -111,14 +111,14 @@ public class LocationService extends Service implements LocationListener
 
 	private void RegisterListeners()
 	{
-		Criteria crta;
+		Criteria criteria;
 		String provider;
 		if (fineResult)
-			crta = createFineCriteria();
+			criteria = createFineCriteria();
 		else
-			crta = createCoarseCriteria();
+			criteria = createCoarseCriteria();
 
-		provider = locationManager.getBestProvider(crta, true);
+		provider = locationManager.getBestProvider(criteria, true);
 		if(provider != null)
 		{
 			// A minimum time and distance of 0 ask for the earliest fix; the first callback stops
@@ -127,8 +127,8 @@ public class LocationService extends Service implements LocationListener
 			counts = 0;
 			keepListening = true;
 			// A repeated start restarts the one tick chain instead of adding a second.
-			handler.removeCallbacks(showTime);
-			handler.postDelayed(showTime, 1000);
+			handler.removeCallbacks(timeoutTick);
+			handler.postDelayed(timeoutTick, 1000);
 		}
 		else
 		{

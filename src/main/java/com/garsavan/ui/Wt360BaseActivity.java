@@ -141,9 +141,9 @@ public class Wt360BaseActivity extends Activity {
 						dialog.dismiss();
 						// The cast assumes any parent is a TabGroupActivity. Without a parent, the
 						// task is only moved back, not finished.
-						TabGroupActivity parenActivity = (TabGroupActivity) Wt360BaseActivity.this.getParent();
-						if (parenActivity != null) {
-							parenActivity.finish();
+						TabGroupActivity parentActivity = (TabGroupActivity) Wt360BaseActivity.this.getParent();
+						if (parentActivity != null) {
+							parentActivity.finish();
 						} else {
 							moveTaskToBack(true);
 						}
@@ -186,9 +186,9 @@ public class Wt360BaseActivity extends Activity {
     	if (item.getItemId() == menuSetting) {
         	LaunchAppSettings();
         } else if (item.getItemId() == menuExit) {
-    			TabGroupActivity parenActivity = (TabGroupActivity)getParent();
-    			if (parenActivity!=null){
-    				parenActivity.finish();		        				
+    			TabGroupActivity parentActivity = (TabGroupActivity)getParent();
+    			if (parentActivity!=null){
+    				parentActivity.finish();		        				
     			}else{
     				moveTaskToBack(true);					
     			}

@@ -157,8 +157,8 @@ public class Setting extends  Wt360BaseActivity implements APIReceiver.Receiver 
 			settingPanel3.setVisibility(TableRow.INVISIBLE);
 		}
 		
-		Button btnLoookup = (Button) findViewById(AppPreference.getResourceID("settingbtnlookup", "id", getApplicationContext()));
-		btnLoookup.setOnClickListener(new View.OnClickListener() {			
+		Button btnLookup = (Button) findViewById(AppPreference.getResourceID("settingbtnlookup", "id", getApplicationContext()));
+		btnLookup.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View button) {
 				InputMethodManager imm = (InputMethodManager)Setting.this.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -317,8 +317,8 @@ public class Setting extends  Wt360BaseActivity implements APIReceiver.Receiver 
 		final int menuID =AppPreference.getResourceID("menuexit", "id", getApplicationContext());
 		if (item.getItemId() == menuID) {
 			// Exiting finishes the hosting tab group, which closes every tab.
-			TabGroupActivity parenActivity = (TabGroupActivity)getParent();
-			parenActivity.finish();
+			TabGroupActivity parentActivity = (TabGroupActivity)getParent();
+			parentActivity.finish();
 		}			
 		return true;
 	}

@@ -99,7 +99,7 @@ public class ShowWebContent  extends  Wt360BaseActivity {
 		// The page requests the layer picker by navigating to "app:showlayerselect", matched
 		// case-insensitively. Returning true stops the WebView from loading that URL. Any other
 		// URL returns false and loads in this view.
-		WebViewClient yourWebClient = new WebViewClient(){
+		WebViewClient webClient = new WebViewClient(){
 			// Override page so it's load on my view only
 	        @Override
 	        public boolean shouldOverrideUrlLoading(WebView view, String url){
@@ -123,7 +123,7 @@ public class ShowWebContent  extends  Wt360BaseActivity {
 		myWebView.getSettings().setSupportZoom(true);		
 		myWebView.getSettings().setBuiltInZoomControls(true);
 		myWebView.getSettings().setJavaScriptEnabled(true);		
-		myWebView.setWebViewClient(yourWebClient);
+		myWebView.setWebViewClient(webClient);
 		 // The index in each list is the list row position. It must match the switch cases in
 		 // onResume and the order of the resource arrays.
 		 aCurrent = new ArrayList<String>();

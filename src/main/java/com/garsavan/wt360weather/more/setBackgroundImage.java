@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 public class setBackgroundImage extends Wt360BaseActivity {
 
-	RelativeLayout linearLayout;
+	RelativeLayout bgLayout;
 	ArrayList<Integer> list;
 	int imageIndex = 0, imageCount = 0;
 	private static final int SWIPE_MIN_DISTANCE = 120;
@@ -48,9 +48,9 @@ public class setBackgroundImage extends Wt360BaseActivity {
 
 		setContentView(AppPreference.getResourceID("setbackground", "layout",
 				getApplicationContext()));
-		linearLayout = (RelativeLayout) findViewById(AppPreference
+		bgLayout = (RelativeLayout) findViewById(AppPreference
 				.getResourceID("bg_layout", "id", getApplicationContext()));
-		gestureDetector = new GestureDetector(new MyGestureDetector());
+		gestureDetector = new GestureDetector(new SwipeListener());
 		gestureListener = new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
 				return gestureDetector.onTouchEvent(event);
@@ -80,7 +80,7 @@ public class setBackgroundImage extends Wt360BaseActivity {
 			imageIndex = imageCount;
 		else
 			imageIndex += offSet;
-		linearLayout.setBackgroundResource(list.get(imageIndex));
+		bgLayout.setBackgroundResource(list.get(imageIndex));
 		appPref.UpdateBackGround(imageIndex);
 	}
 
@@ -89,7 +89,7 @@ public class setBackgroundImage extends Wt360BaseActivity {
 		return gestureDetector.onTouchEvent(event);
 	}
 
-	class MyGestureDetector extends GestureDetector.SimpleOnGestureListener {
+	class SwipeListener extends GestureDetector.SimpleOnGestureListener {
 		@Override
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 				float velocityY) {
