@@ -75,7 +75,7 @@ public class C2DMReceiver extends C2DMBaseReceiver
 		
 			
 		Context context = getApplicationContext();
-		CharSequence contentTitle = context.getString(R.string.app_name);;
+		CharSequence contentTitle = context.getString(R.string.app_name);
 		CharSequence contentText = message;
 
 		Intent notificationIntent = new Intent(); // we will just ignore this and do nothing

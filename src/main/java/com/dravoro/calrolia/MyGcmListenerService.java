@@ -68,7 +68,7 @@ public class MyGcmListenerService extends GcmListenerService  {
 		
 			
 		Context context = getApplicationContext();
-		CharSequence contentTitle = context.getString(R.string.app_name);;
+		CharSequence contentTitle = context.getString(R.string.app_name);
 		CharSequence contentText = message;
 		Notification notification;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {

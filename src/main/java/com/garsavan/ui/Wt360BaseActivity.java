@@ -152,7 +152,7 @@ public class Wt360BaseActivity extends Activity {
 				});
 		alertbox.show();
 		
-	};
+	}
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getMenuInflater();

@@ -26,7 +26,6 @@ import com.garsavan.wt360weather.xmlobjects.LocationInfo;
 import com.garsavan.wt360weather.xmlobjects.LocationParser;
 import com.garsavan.wt360weather.xmlobjects.MaximumDateInfo;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -174,7 +173,6 @@ public class splashscreen extends Wt360BaseActivity implements APIReceiver.Recei
 			unregisterReceiver(forecastReceiver);
 		} catch (IllegalArgumentException e) {
 		}
-		;
 
 		super.onDestroy();
 
@@ -218,8 +216,7 @@ public class splashscreen extends Wt360BaseActivity implements APIReceiver.Recei
 				startService(lIntent.setComponent(locationServiceName));
 			} else {
 				locInfo = new LocationInfo();
-				List<KeyValuePair> lastLocations = new ArrayList();
-				lastLocations = appPref.getLastUsedLocations();
+				List<KeyValuePair> lastLocations = appPref.getLastUsedLocations();
 				// Uses the first entry of the last-used list, or the saved default location when
 				// the list is empty.
 				if (lastLocations.size() > 0) {

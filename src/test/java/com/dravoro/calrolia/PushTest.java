@@ -69,7 +69,7 @@ public class PushTest {
 	}
 
 	void storeRegId(String id) {
-		Host.app().getSharedPreferences("com.google.android.c2dm", 0).edit().putString("dm_registration", id).commit();
+		Host.app().getSharedPreferences("com.google.android.c2dm", Context.MODE_PRIVATE).edit().putString("dm_registration", id).commit();
 	}
 
 	Notification alert(String message) {

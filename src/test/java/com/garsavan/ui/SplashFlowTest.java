@@ -53,7 +53,7 @@ public class SplashFlowTest {
 	}
 
 	static void notFirstLaunch() {
-		Host.app().getSharedPreferences("WT360_PREF", 0).edit().putBoolean("firstLaunch", false).commit();
+		Host.app().getSharedPreferences("WT360_PREF", Context.MODE_PRIVATE).edit().putBoolean("firstLaunch", false).commit();
 	}
 
 	static Intent run(Class<?> c) throws Exception {

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -60,7 +61,7 @@ public class ShowWebContent  extends  Wt360BaseActivity {
 		    	View listView ;
 		    	
 		    	if(convertView==null){
-		    		listView = (View)mInflater.inflate(AppPreference.getResourceID("maplist_listitem", "layout", ShowWebContent.this.getApplicationContext()),null);
+		    		listView = mInflater.inflate(AppPreference.getResourceID("maplist_listitem", "layout", ShowWebContent.this.getApplicationContext()),null);
 		    		
 		    	}else{
 		    		listView = convertView;
@@ -153,7 +154,7 @@ public class ShowWebContent  extends  Wt360BaseActivity {
 	 	 // "appURL" must be present, or this comparison throws.
 	 	 if (extras.getString("appURL").equals("IntractiveURL")) 
 	   	 {
-			 SharedPreferences settings = getSharedPreferences("WT360_PREF", 0);
+			 SharedPreferences settings = getSharedPreferences("WT360_PREF", Context.MODE_PRIVATE);
 		 	 // Read the last layer before building the URL, so the page opens on it. The default
 		 	 // is an empty string.
 		 	 interactiveMapType = settings.getString("interactiveMapType", "");
@@ -165,8 +166,8 @@ public class ShowWebContent  extends  Wt360BaseActivity {
 				dialog.dismiss();
 			dialog  =  new Dialog(this.getParent());
 			dialog.setContentView(AppPreference.getResourceID("interactivemaptype", "layout", getApplicationContext())); 
-			// A colour of 0 is fully transparent, so only the layout's own background shows.
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			// A transparent window, so only the layout's own background shows.
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			dialog.setCancelable(true);
 			final Button btnMapTypeCancel = (Button)dialog.findViewById(AppPreference.getResourceID("btnMapTypeCancel", "id", getApplicationContext()));
 			btnMapTypeCancel.setOnClickListener(new View.OnClickListener() {
@@ -285,7 +286,7 @@ public class ShowWebContent  extends  Wt360BaseActivity {
 	@Override
 	public void onPause(){
 		// We need an Editor object to make preference changes.
-		SharedPreferences settings = getSharedPreferences("WT360_PREF", 0);
+		SharedPreferences settings = getSharedPreferences("WT360_PREF", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		// The layer is saved on every pause of the interactive map, so the next onResume restores
 		// it. commit writes synchronously.

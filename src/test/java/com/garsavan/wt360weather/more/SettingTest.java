@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.ResultReceiver;
@@ -58,7 +59,7 @@ public class SettingTest {
 	}
 
 	private String pref(String key) {
-		return Host.app().getSharedPreferences("WT360_SETTINGS", 0).getString(key, null);
+		return Host.app().getSharedPreferences("WT360_SETTINGS", Context.MODE_PRIVATE).getString(key, null);
 	}
 
 	private Intent search(String text) throws Exception {
